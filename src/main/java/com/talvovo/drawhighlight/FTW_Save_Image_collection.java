@@ -102,7 +102,7 @@ public class FTW_Save_Image_collection extends Activity {
 				public void onItemClick(AdapterView<?> paret, View viw,
 						int postion, long id) {
 					Intent iddd = new Intent(getApplicationContext(),
-							FTW_Display_image_collection.class);
+							FTW_Save_display_image.class);
 					// A grid position indexes imgList directly because image_bitmap was filled in
 					// the same order.
 					iddd.putExtra("image_path", imgList.get(postion));

@@ -1,0 +1,5 @@
+package com.flask.colorpicker;
+
+public interface OnColorChangedListener {
+	void onColorChanged(int selectedColor);
+}
