@@ -59,13 +59,13 @@ public class DrawTest {
 		return v;
 	}
 
-	/** A horizontal stroke at height y across most of the picture. */
+	/** A stroke at height y from x 40 right to 280 and back to 160, so its moves matter. */
 	void stroke(int y) {
 		View v = drawing();
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, y, 0));
-		for (int x = 80; x <= 280; x += 40)
+		for (int x : new int[] { 80, 120, 160, 200, 240, 280, 240, 200 })
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 280, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, y, 0));
 	}
 
 	Bitmap snap() {
