@@ -308,7 +308,7 @@ public class FTW_Edit_Image extends Activity {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         linearText.setVisibility(View.VISIBLE);
                         linearFonts.setVisibility(View.INVISIBLE);
-                        font_flag = true;
+                        font_flag = false;
                         fontTypePosition = position;
                         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font/" + fonts[position]);
                         edt_tag.setTypeface(myTypeface);

@@ -157,6 +157,10 @@ public class TextTest {
 		idle();
 		GridView grid = (GridView) d.findViewById(R.id.grid_change_font_style);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		// Picking a font shows the text again, and the font button opens the grid again at once.
+		d.findViewById(R.id.img_show_fonts).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_fonts).getVisibility());
+		d.findViewById(R.id.img_show_fonts).performClick();
 		pickColor(d, GREEN);
 		d.findViewById(R.id.img_ok).performClick();
 		idle();
