@@ -88,7 +88,13 @@ public class CropTest {
     }
 
     @Test
-    public void backGoesToMainScreenClearingTheTask() {
+    public void backGoesToMainScreenClearingTheTaskAndEditorBackComesHere() {
+        done();
+        FTW_Edit_Image editor = Robolectric.buildActivity(FTW_Edit_Image.class).setup().get();
+        editor.onBackPressed();
+        assertEquals(FTW_Image_crop.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
         crop.findViewById(R.id.btn_back).performClick();
         Intent home = shadowOf(crop).getNextStartedActivity();
         assertEquals(FTW_MainActivity.class.getName(), home.getComponent().getClassName());
