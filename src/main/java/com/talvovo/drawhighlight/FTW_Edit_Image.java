@@ -180,10 +180,12 @@ public class FTW_Edit_Image extends Activity {
                 // FTW_Utils.bits before saveImage reads that field. Otherwise the unedited input
                 // image would be written.
                 getBitmapFromView(frame_sticker_container);
-                saveImage(FTW_Utils.bits);
+                if (!saveImage(FTW_Utils.bits)) {
+                    Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), FTW_Save_display_image.class);
-                // Relies on saveImage having set file. saveImage assigns it only when the gallery
-                // folder exists.
+                // saveImage returned true, so file holds the written picture.
                 intent.putExtra("image_path", file.toString());
                 startActivity(intent);
                 // The interstitial is shown only if it has finished loading. Otherwise the user
@@ -713,7 +715,8 @@ public class FTW_Edit_Image extends Activity {
         Intent intent = new Intent(getApplicationContext(), FTW_Image_crop.class);
         // Goes back to the crop screen and clears the task, so this editor is not left on the back
         // stack.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

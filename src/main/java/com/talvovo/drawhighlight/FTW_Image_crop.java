@@ -55,7 +55,8 @@ public class FTW_Image_crop extends Activity {
 		super.onBackPressed();
 		Intent intent = new Intent(getApplicationContext(),
 				FTW_MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();

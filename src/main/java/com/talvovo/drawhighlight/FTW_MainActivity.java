@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -30,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Home screen. A camera shot or a gallery pick is decoded here and passed to FTW_Image_crop
@@ -199,9 +201,9 @@ public class FTW_MainActivity extends Activity implements View.OnClickListener {
 			// Copy the picked image into the temp file so it is handled like a camera shot
 			try {
 				FileOutputStream fileOutputStream;
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								uri));
+				InputStream inputStream = getContentResolver().openInputStream(uri);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				fileOutputStream = new FileOutputStream(mFileTemp);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90,
 						fileOutputStream);
@@ -209,10 +211,11 @@ public class FTW_MainActivity extends Activity implements View.OnClickListener {
 				fileOutputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Image could not be loaded", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
-			// If the copy above failed, the exception is only printed and this decode reads
-			// whatever mFileTemp already holds.
 			bmp = FTW_BitmapCompression.decodeFile(mFileTemp, displayHeight,
 					displayWidth);
 			bmp = FTW_BitmapCompression.adjustImageOrientation(mFileTemp,

@@ -243,12 +243,13 @@ public class FTW_Save_display_image extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// The activity finishes, then FTW_MainActivity is started with CLEAR_TOP and CLEAR_TASK
-		// instead of returning to the collection.
+		// The activity finishes, then FTW_MainActivity is started with NEW_TASK, CLEAR_TOP and
+		// CLEAR_TASK instead of returning to the collection.
 		super.onBackPressed();
 		Intent intent = new Intent(getApplicationContext(),
 				FTW_MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();

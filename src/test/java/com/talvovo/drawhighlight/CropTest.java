@@ -98,7 +98,8 @@ public class CropTest {
         crop.findViewById(R.id.btn_back).performClick();
         Intent home = shadowOf(crop).getNextStartedActivity();
         assertEquals(FTW_MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertTrue(crop.isFinishing());
     }
 }

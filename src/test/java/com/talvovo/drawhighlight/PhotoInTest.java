@@ -1,6 +1,7 @@
 package com.talvovo.drawhighlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** A photo from the camera or the gallery, decoded and handed to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,16 @@ public class PhotoInTest {
         assertPicture(BitmapFactory.decodeFile(FTW_MainActivity.mFileTemp.getPath()));
         assertCropStarted(home);
         assertPicture(FTW_Utils.send_bitmap);
+
+        // A pick that can't be decoded must not bring back the picture left in the temp file.
+        File notes = new File(home.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes());
+        }
+        FTW_Utils.send_bitmap = null;
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertNull(FTW_Utils.send_bitmap);
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvovo.drawhighlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,16 @@ public class SaveAndShareTest {
         assertEquals(213, picture.getHeight());
         assertEquals(0, Color.red(picture.getPixel(160, 100)), 8);
         assertEquals(255, Color.green(picture.getPixel(160, 100)), 8);
+    }
+
+    @Test
+    public void doneThatCannotWriteStaysInTheEditor() throws Exception {
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close(); // a file where the folder should be
+        FTW_Utils.bits = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        FTW_Edit_Image editor = Robolectric.buildActivity(FTW_Edit_Image.class).setup().get();
+        assertNull(clickAndGetStarted(editor, editor.findViewById(R.id.btn_done)));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
