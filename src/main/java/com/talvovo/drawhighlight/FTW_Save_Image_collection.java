@@ -99,14 +99,14 @@ public class FTW_Save_Image_collection extends Activity {
 			Grid_list.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> paret, View viw,
-						int postion, long id) {
-					Intent iddd = new Intent(getApplicationContext(),
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Intent intent = new Intent(getApplicationContext(),
 							FTW_Save_display_image.class);
 					// A grid position indexes imgList directly because image_bitmap was filled in
 					// the same order.
-					iddd.putExtra("image_path", imgList.get(postion));
-					startActivity(iddd);
+					intent.putExtra("image_path", imgList.get(position));
+					startActivity(intent);
 				}
 			});
 
