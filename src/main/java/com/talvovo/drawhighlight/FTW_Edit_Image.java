@@ -419,7 +419,7 @@ public class FTW_Edit_Image extends Activity {
     private void addBubble(String text, int color, Typeface myTypeface) {
 
         final FTW_BubbleTextView bubbleTextView = new FTW_BubbleTextView(
-                this, -1, 0L);
+                this, Color.WHITE, 0L);
 
         TextView textview = new TextView(this);
         textview.setText(text.toString());
@@ -658,7 +658,7 @@ public class FTW_Edit_Image extends Activity {
 
     private File createFolders() {
         File baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStorageDirectory();
