@@ -422,7 +422,7 @@ public class FTW_Edit_Image extends Activity {
                 this, Color.WHITE, 0L);
 
         TextView textview = new TextView(this);
-        textview.setText(text.toString());
+        textview.setText(text);
 
         String strText = textview.getText().toString();
 
@@ -455,7 +455,7 @@ public class FTW_Edit_Image extends Activity {
         }
         bubbleTextView.setTextTypeface(myTypeface);
         bubbleTextView.setTextColor(color);
-        bubbleTextView.setText(text.toString());
+        bubbleTextView.setText(text);
         // The extra 70 px of height is added on top of the measured text height.
         Bitmap bitmap = Bitmap.createBitmap(width, height + 70, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.TRANSPARENT);
